@@ -1,0 +1,112 @@
+package org.renvenor.aidialog.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.renvenor.aidialog.AIDialogApplication;
+import org.renvenor.aidialog.R;
+import org.renvenor.aidialog.controller.Utility;
+import org.renvenor.aidialog.model.MessageContent;
+
+/**
+ * Chat row for one message, built from R.layout.metextview. It keeps the message so its buttons
+ * can act on it after construction.
+ */
+public class MeTextView extends LinearLayout {
+    private static Typeface face;
+    private static Bitmap bgLinePic;
+
+    private Context context;
+    private MessageContent msgContent;
+
+    private LinearLayout linear;
+    private ProgressBar progress;
+    private AIDialogApplication app;
+
+    public MeTextView(Context context, MessageContent msgContent) {
+        super(context);
+        this.context = context;
+        this.msgContent = msgContent;
+        app = AIDialogApplication.getApplication();
+        initUI(msgContent);
+    }
+
+    private void initUI(MessageContent msgContent) {
+        // The layout is inflated with no parent, so layout params on the XML root are not applied.
+        // addView then gives it this view's default params.
+        LinearLayout view = (LinearLayout) ((LayoutInflater) getContext()
+                .getSystemService(getContext().LAYOUT_INFLATER_SERVICE))
+                .inflate(R.layout.metextview, null);
+        addView(view);
+
+        TextView name = (TextView) view.findViewById(R.id.name);
+        name.setText(msgContent.name);
+
+        TextView content = (TextView) view.findViewById(R.id.content);
+        content.setText(msgContent.content);
+
+        Button tranfer = (Button) view.findViewById(R.id.tranfer);
+        tranfer.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // When Utility.isCmwapConnectedOnly returns true, only a toast is shown and no
+                // event is sent.
+                if (Utility.isCmwapConnectedOnly(context)) {
+                    Toast.makeText(context, R.string.check_net_setting, Toast.LENGTH_SHORT).show();
+                } else {
+                    tranferContent();
+                }
+            }
+        });
+
+        ImageButton speak = (ImageButton) view.findViewById(R.id.speak);
+        speak.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                speakTTS();
+            }
+        });
+
+        linear = (LinearLayout) view.findViewById(R.id.linear);
+        progress = (ProgressBar) view.findViewById(R.id.progress);
+        // If a translation is already present at build time, show the panel and hide the progress
+        // bar. Otherwise both keep the visibility set in the layout.
+        if (msgContent.transferContent != null && msgContent.transferContent.length() > 0) {
+            linear.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.GONE);
+        }
+        TextView transfer = (TextView) view.findViewById(R.id.tranContent);
+        transfer.setText(msgContent.transferContent);
+    }
+
+    /**
+     * A non-empty stored translation is reused without any event. Otherwise the panel is shown and
+     * event 2 is sent with the whole message. Each click while the translation is still empty
+     * sends the event again.
+     */
+    private void tranferContent() {
+        if (msgContent.transferContent != null && msgContent.transferContent.length() > 0) {
+            TextView transContent = (TextView) findViewById(R.id.tranContent);
+            transContent.setText(msgContent.transferContent);
+            linear.setVisibility(View.VISIBLE);
+        } else {
+            linear.setVisibility(View.VISIBLE);
+            app.eventAction((byte) 2, msgContent);
+        }
+    }
+
+    private void speakTTS() {
+        // Event 1 carries only the message text, not the MessageContent.
+        app.eventAction((byte) 1, msgContent.content);
+    }
+}
