@@ -96,15 +96,14 @@ public class DialogActivity extends Activity implements MessageListener,
 	protected void onResume() {
 		super.onResume();
 		checkSetting();
-		// Any stored speed other than "1" maps to rate 2. On the first resume mTts is still null,
-		// so setSpeechRate does nothing.
+		if (app.getTTSPackage()) {
+			mTts = new TextToSpeech(this, this);
+		}
+		// Any stored speed other than "1" maps to rate 2.
 		if (speed.equals("1")) {
 			setSpeechRate(1);
 		} else {
 			setSpeechRate(2);
-		}
-		if (app.getTTSPackage()) {
-			mTts = new TextToSpeech(this, this);
 		}
 	}
 
