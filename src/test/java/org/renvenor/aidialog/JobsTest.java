@@ -268,6 +268,11 @@ public class JobsTest {
 		idle();
 		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA,
 				shadowOf(chat).getNextStartedActivity().getAction());
+
+		launch(true);
+		rows(chat).get(0).findViewById(R.id.speak).performClick();
+		idle();
+		assertEquals(chat.getString(R.string.tts_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
