@@ -97,6 +97,9 @@ public class DialogActivity extends Activity implements MessageListener,
 		super.onResume();
 		checkSetting();
 		if (app.getTTSPackage()) {
+			if (mTts != null) {
+				mTts.shutdown();
+			}
 			mTts = new TextToSpeech(this, this);
 		}
 		// Any stored speed other than "1" maps to rate 2.
@@ -112,6 +115,7 @@ public class DialogActivity extends Activity implements MessageListener,
 			mTts.stop();
 			mTts.shutdown();
 		}
+		messAdapter.closeDB();
 		super.onDestroy();
 	}
 
@@ -161,7 +165,6 @@ public class DialogActivity extends Activity implements MessageListener,
 			}
 			if (cursor != null) {
 				cursor.close();
-				startManagingCursor(cursor);
 			}
 
 		} catch (Exception e) {
@@ -226,6 +229,13 @@ public class DialogActivity extends Activity implements MessageListener,
 						theOne.sendMessage(str, context);
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								setProgressBarIndeterminateVisibility(false);
+								Toast.makeText(context, R.string.check_net_setting,
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}.start();
@@ -433,6 +443,7 @@ public class DialogActivity extends Activity implements MessageListener,
 			// initData recreates the dropped table and a fresh, empty vectorMsg. The adapter must
 			// be rebuilt because it still holds the old vector.
 			messAdapter.dropTable(MESSAGE_RECORD_TABLE);
+			messAdapter.closeDB();
 			initData();
 			ListView list = (ListView) findViewById(R.id.dialog_list);
 			adapter = new DialogListAdapter(DialogActivity.this, vectorMsg);

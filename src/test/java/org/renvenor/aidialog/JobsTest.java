@@ -166,6 +166,7 @@ public class JobsTest {
 	@Test
 	public void sendShowsAndStoresMessageAndReply() throws Exception {
 		DialogActivity chat = openChat(R.id.alice, true).get();
+		Matrix.getInstance().setAccount("imei");
 		send(chat, "");
 		assertEquals(0, rows(chat).size());
 		assertEquals(0, stored().size());
@@ -293,7 +294,9 @@ public class JobsTest {
 		speed.setValue("2");
 		language.setValue("French");
 		setting.onBackPressed();
+		TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		controller.pause().resume();
+		assertTrue(shadowOf(first).isShutdown());
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		Bundle params = ReflectionHelpers.getField(tts, "mParams");
 		assertEquals(200, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));

@@ -34,7 +34,7 @@ public class DataEventDispatcher {
 		_translateMessListener.add( ml );
 	}
 
-	public void UnregisterTransDataListener( MessageListener ml ){
+	public void UnregisterTransDataListener( TranslateListener ml ){
 
 		_translateMessListener.remove( ml );
 	}

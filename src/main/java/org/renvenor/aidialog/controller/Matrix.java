@@ -19,7 +19,7 @@ public class Matrix {
 	DataEventDispatcher _ded = new DataEventDispatcher(); 
 
 	/**
-	 * The customer id is fixed here and sent with every request.
+	 * The customer id starts as "imei", setAccount changes it, and it is sent with every request.
 	 */
 	AIRobot _aliveRobot = new AIRobot("imei");
 
@@ -42,7 +42,7 @@ public class Matrix {
 
 	public void setAccount(String imei) {
 
-		_aliveRobot.setRobotId(imei);
+		_aliveRobot.setCustId(imei);
 
 	}
 

@@ -46,6 +46,10 @@ public class AIRobot {
 		this.robotId = id;
 	}
 
+	public void setCustId(String id) {
+		this.custId = id;
+	}
+
 	/**
 	 * The <code>getResponse</code> method takes the user's input as an
 	 * argument, and returns the response from the brain.
