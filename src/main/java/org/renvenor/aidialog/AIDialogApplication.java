@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 
-import org.renvenor.aidialog.model.MessageContent;
+import org.renvenor.aidialog.model.EventListener;
 
 public class AIDialogApplication extends Application {
 	private static AIDialogApplication app;
@@ -70,21 +70,21 @@ public class AIDialogApplication extends Application {
 		public void handleMessage(Message msg) {
 			
 			switch (msg.what) {
-			case 1:
+			case EventListener.UI_EVENT_PLAY_TTS:
 				// text to be spoken, forwarded to the dialog screen
 				if (null != dialogHandler) {
 					Message message = new Message();
 					message.what = msg.what;
-					message.obj = (String) msg.obj;
+					message.obj = msg.obj;
 					dialogHandler.sendMessage(message);
 				}
 				break;
-			case 2:
+			case EventListener.UI_EVENT_TRANFER_CONTENT:
 				// message to be translated, forwarded to the dialog screen
 				if (null != dialogHandler) {
 					Message message = new Message();
 					message.what = msg.what;
-					message.obj = (MessageContent) msg.obj;
+					message.obj = msg.obj;
 					dialogHandler.sendMessage(message);
 				}
 				break;

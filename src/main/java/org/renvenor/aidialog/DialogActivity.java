@@ -32,6 +32,7 @@ import org.renvenor.aidialog.controller.DBAdapter;
 import org.renvenor.aidialog.controller.Matrix;
 import org.renvenor.aidialog.interfaces.MessageListener;
 import org.renvenor.aidialog.interfaces.TranslateListener;
+import org.renvenor.aidialog.model.EventListener;
 import org.renvenor.aidialog.model.MessageContent;
 import org.renvenor.aidialog.view.DialogListAdapter;
 
@@ -248,7 +249,7 @@ public class DialogActivity extends Activity implements MessageListener,
 	 */
 	public void messageReceived(String message) {
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = EventListener.UI_EVENT_RECEIVE_MESSAGE;
 		msg.obj = message;
 		dialogHandler.sendMessage(msg);
 	}
@@ -302,7 +303,7 @@ public class DialogActivity extends Activity implements MessageListener,
 	 */
 	public void translateReceived(MessageContent original) {
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = EventListener.UI_EVENT_RECEIVE_TRANFER;
 		msg.obj = original;
 		messAdapter.update(MESSAGE_RECORD_TABLE,
 				new String[] { FIELD_TRANS_CONTENT },
@@ -344,16 +345,16 @@ public class DialogActivity extends Activity implements MessageListener,
 	private Handler dialogHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case EventListener.UI_EVENT_RECEIVE_MESSAGE:
 				receivedMessage((String) msg.obj);
 				break;
-			case 2:
+			case EventListener.UI_EVENT_TRANFER_CONTENT:
 				tranferContent((MessageContent) msg.obj);
 				break;
-			case 3:
+			case EventListener.UI_EVENT_RECEIVE_TRANFER:
 				receivedTransferMessage((MessageContent) msg.obj);
 				break;
-			case 1:
+			case EventListener.UI_EVENT_PLAY_TTS:
 				playTTS((String) msg.obj);
 			default:
 				break;
@@ -382,7 +383,7 @@ public class DialogActivity extends Activity implements MessageListener,
 						.show();
 			}
 		} else {
-			showDialog(4);
+			showDialog(EventListener.UI_EVENT_NO_TTS_PACKAGE);
 		}
 	}
 
@@ -390,7 +391,7 @@ public class DialogActivity extends Activity implements MessageListener,
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 4:
+		case EventListener.UI_EVENT_NO_TTS_PACKAGE:
 			// Not cancelable, so the user must pick OK, which opens the platform TTS data
 			// installer, or Cancel.
 			dialog = new AlertDialog.Builder(DialogActivity.this)

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import org.renvenor.aidialog.AIDialogApplication;
 import org.renvenor.aidialog.R;
 import org.renvenor.aidialog.controller.Utility;
+import org.renvenor.aidialog.model.EventListener;
 import org.renvenor.aidialog.model.MessageContent;
 
 /**
@@ -103,12 +104,12 @@ public class OtherTextView extends LinearLayout {
             linear.setVisibility(View.VISIBLE);
         } else {
             linear.setVisibility(View.VISIBLE);
-            app.eventAction((byte) 2, msgContent);
+            app.eventAction(EventListener.UI_EVENT_TRANFER_CONTENT, msgContent);
         }
     }
 
     private void speakTTS() {
         // Event 1 passes only the message text.
-        app.eventAction((byte) 1, msgContent.content);
+        app.eventAction(EventListener.UI_EVENT_PLAY_TTS, msgContent.content);
     }
 }
