@@ -214,7 +214,7 @@ public class DialogActivity extends Activity implements MessageListener,
 			// The millisecond timestamp doubles as the key later used to attach a translation to
 			// this row.
 			msgSay.time = String.valueOf(System.currentTimeMillis());
-			msgSay.type = "0";
+			msgSay.type = MessageContent.SENT;
 			vectorMsg.addElement(msgSay);
 			messAdapter.Insert(MESSAGE_RECORD_TABLE, FIELDS, new String[] {
 					msgSay.to, msgSay.name, msgSay.content, "", msgSay.time,
@@ -263,7 +263,7 @@ public class DialogActivity extends Activity implements MessageListener,
 		// Keeps the text after the first ':'. With no colon, indexOf is -1, so the whole string is
 		// kept, e.g. "Alice: Hi" gives " Hi".
 		msgSay.content = str.substring(str.indexOf(":") + 1);
-		msgSay.type = "1";
+		msgSay.type = MessageContent.RECEIVED;
 		vectorMsg.addElement(msgSay);
 		messAdapter.Insert(MESSAGE_RECORD_TABLE, FIELDS, new String[] {
 				msgSay.to, msgSay.name, msgSay.content, "", msgSay.time,

@@ -18,9 +18,8 @@ public class DBAdapter {
 	}
 
 	public void OpenOrCreateDB(String DBName) {
-		// Mode 0 is Context.MODE_PRIVATE, so only this app can open the file. A null factory gives
-		// default cursors.
-		database = this.context.openOrCreateDatabase(DBName, 0, null);
+		// MODE_PRIVATE means only this app can open the file. A null factory gives default cursors.
+		database = this.context.openOrCreateDatabase(DBName, Context.MODE_PRIVATE, null);
 	}
 
 	/**
